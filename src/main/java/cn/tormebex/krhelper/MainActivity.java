@@ -46,6 +46,11 @@ import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity<HomePersenter, HomeModel> implements HomeContract.View, View.OnClickListener {
 
+    /**
+     * The call screen; when it closes, the help ends.
+     */
+    private static final int REQUEST_AV_CHAT = 1;
+
     private FragmentTabHost fragmentTabHost;
     private String[] tabHostTitile = {"主页", "发现"};
     private Class[] fragmentArray = {HomeFragment.class, FindFragment.class};
@@ -193,6 +198,9 @@ public class MainActivity extends BaseActivity<HomePersenter, HomeModel> impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_AV_CHAT) {
+            endHelp();
+        }
     }
 
     @Override
@@ -301,7 +309,7 @@ public class MainActivity extends BaseActivity<HomePersenter, HomeModel> impleme
         if (ConfigManager.help_status.equals("0")) {
             Intent intent = new Intent(getApplicationContext(), AvChatActivity.class);
             intent.putExtra("account", ConfigManager.helper_account);
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_AV_CHAT);
         } else {
             ToastUtils.showShortToast(getApplicationContext(), "已被他人接通");
         }

@@ -1,0 +1,4 @@
+package cn.tormebex.krhelper.bean;
+
+public class RegisterBean extends BaseBean {
+}

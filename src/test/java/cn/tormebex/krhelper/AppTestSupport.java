@@ -1,0 +1,88 @@
+package cn.tormebex.krhelper;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendServer;
+import cn.tormebex.krhelper.api.Api;
+import cn.tormebex.krhelper.bean.LoginBean;
+import cn.tormebex.krhelper.constant.ConfigManager;
+import cn.tormebex.krhelper.utils.JsonUtils;
+import cn.tormebex.krhelper.utils.SPHelper;
+import cn.tormebex.krhelper.utils.Utils;
+
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The backend replacement, started once per test JVM at the app's own api_base_url, and the
+ * waits for answers that arrive on the main looper.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    public static void startBackend() throws Exception {
+        synchronized (System.class) {
+            if (System.getProperty("krhelper.backend") == null) {
+                String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+                BackendServer.start(URI.create(url).getPort());
+                System.setProperty("krhelper.backend", url);
+            }
+        }
+        ConfigManager.HAS_NOTIFICATION = false;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, failing after ten seconds.
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Signs a seeded or registered phone in at the server and stores its data as the app does.
+     */
+    public static void signIn(String phone) throws Exception {
+        JSONObject json = new JSONObject();
+        JsonUtils.setetJsonPubPara(RuntimeEnvironment.getApplication(), json);
+        json.put("user_account", phone);
+        LoginBean bean = Api.getDefault().login_request(RequestBody.create(ConfigManager.contentType, json.toString())).blockingFirst();
+        if ("no user".equals(bean.getMsg())) {
+            Api.getDefault().register_request(RequestBody.create(ConfigManager.contentType, json.toString())).blockingFirst();
+            bean = Api.getDefault().login_request(RequestBody.create(ConfigManager.contentType, json.toString())).blockingFirst();
+        }
+        SPHelper.setUsername(phone);
+        SPHelper.setUser_access_token(bean.getData().getUser_access_token());
+    }
+
+    /**
+     * The signed-in user's JSON for a request, with the access tokens.
+     */
+    public static RequestBody userBody(String key, Object value) throws Exception {
+        JSONObject json = new JSONObject();
+        JsonUtils.setetJsonPubPara(RuntimeEnvironment.getApplication(), json);
+        json.put("access_token_original", SPHelper.getUser_access_token());
+        json.put("access_token", Utils.getAccessToken(RuntimeEnvironment.getApplication(), SPHelper.getUser_access_token()).toUpperCase());
+        if (key != null) {
+            json.put(key, value);
+        }
+        return RequestBody.create(ConfigManager.contentType, json.toString());
+    }
+}

@@ -1,0 +1,80 @@
+/*
+ * Working replacement of the shadow library com.hitomi.cslibrary, which no registry serves: only
+ * the builder calls this app makes. The shadow is the view's elevation, cast on every side.
+ */
+package com.hitomi.cslibrary;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+/**
+ * Gives a view a rounded background of the given colour and corner, and a shadow of the given
+ * size that show() and hide() put on and take away.
+ */
+public class CrazyShadow {
+    private final View view;
+    private final float shadowRadius;
+
+    private CrazyShadow(View view, float shadowRadius) {
+        this.view = view;
+        this.shadowRadius = shadowRadius;
+    }
+
+    public void show() {
+        view.setElevation(shadowRadius);
+    }
+
+    public void hide() {
+        view.setElevation(0);
+    }
+
+    public static class Builder {
+        private float shadowRadius;
+        private float corner;
+        private int background;
+
+        public Builder setContext(Context context) {
+            return this;
+        }
+
+        /**
+         * The elevation casts its shadow on every side, whatever the direction.
+         */
+        public Builder setDirection(int direction) {
+            return this;
+        }
+
+        public Builder setShadowRadius(float shadowRadius) {
+            this.shadowRadius = shadowRadius;
+            return this;
+        }
+
+        public Builder setCorner(float corner) {
+            this.corner = corner;
+            return this;
+        }
+
+        public Builder setBackground(int background) {
+            this.background = background;
+            return this;
+        }
+
+        /**
+         * Elevation is this replacement's one way of drawing the shadow.
+         */
+        public Builder setImpl(String impl) {
+            return this;
+        }
+
+        public CrazyShadow action(View view) {
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setColor(background);
+            drawable.setCornerRadius(corner);
+            view.setBackground(drawable);
+            CrazyShadow shadow = new CrazyShadow(view, shadowRadius);
+            shadow.show();
+            return shadow;
+        }
+    }
+}
