@@ -73,15 +73,15 @@ public final class AppTestSupport {
     }
 
     /**
-     * The signed-in user's JSON for a request, with the access tokens.
+     * The signed-in user's request, with the access tokens and the given keys and values.
      */
-    public static RequestBody userBody(String key, Object value) throws Exception {
+    public static RequestBody userBody(Object... keysAndValues) throws Exception {
         JSONObject json = new JSONObject();
         JsonUtils.setetJsonPubPara(RuntimeEnvironment.getApplication(), json);
         json.put("access_token_original", SPHelper.getUser_access_token());
         json.put("access_token", Utils.getAccessToken(RuntimeEnvironment.getApplication(), SPHelper.getUser_access_token()).toUpperCase());
-        if (key != null) {
-            json.put(key, value);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return RequestBody.create(ConfigManager.contentType, json.toString());
     }

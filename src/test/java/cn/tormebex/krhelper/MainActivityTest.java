@@ -146,7 +146,7 @@ public class MainActivityTest {
 
         await(() -> {
             List<HelpRecordBean.HelpRecordData> list = Api.getDefault()
-                    .get_help_record_list_request(AppTestSupport.userBody(null, null)).blockingFirst().getData().getHelp_list();
+                    .get_help_record_list_request(AppTestSupport.userBody()).blockingFirst().getData().getHelp_list();
             return list.size() == 1 && list.get(0).getGiven_name().equals("王奶奶");
         });
     }

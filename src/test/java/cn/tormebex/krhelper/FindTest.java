@@ -1,0 +1,96 @@
+package cn.tormebex.krhelper;
+
+import static cn.tormebex.krhelper.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.tormebex.krhelper.bean.KrNewsBean;
+import cn.tormebex.krhelper.utils.SPHelper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signIn("13800000002");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.skipToFindPage();
+    }
+
+    private RecyclerView list(int id, int count) throws Exception {
+        await(() -> activity.findViewById(id) != null);
+        RecyclerView list = activity.findViewById(id);
+        await(() -> list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void newsLoadPageByPageUntilPageTotalAndRefresh() throws Exception {
+        RecyclerView news = list(R.id.recyclerview_news, 10);
+        news.scrollBy(0, 100000);
+        news = list(R.id.recyclerview_news, 20);
+        news.scrollBy(0, 100000);
+        news = list(R.id.recyclerview_news, 23);
+        news.scrollBy(0, 100000);
+        assertEquals("示例资讯列表已加载完成", ShadowToast.getTextOfLatestToast());
+
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(activity.findViewById(R.id.recycler_swipe_news), "mListener");
+        refresh.onRefresh();
+        list(R.id.recyclerview_news, 10);
+    }
+
+    @Test
+    public void storiesTabLoadsStories() throws Exception {
+        list(R.id.recyclerview_news, 10);
+        activity.findViewById(R.id.frame_tab_2).performClick();
+        RecyclerView stories = list(R.id.recyclerview_storys, 4);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recycler_swipe_storys).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.recycler_swipe_news).getVisibility());
+        TextView head = stories.getChildAt(0).findViewById(R.id.text_notice_head);
+        assertEquals("张奶奶的第一通视频求助", head.getText().toString());
+    }
+
+    @Test
+    public void itemOpensItsPageWithTokenAndId() throws Exception {
+        list(R.id.recyclerview_news, 10).getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(0, intent.getIntExtra("kr_type", -1));
+        KrNewsBean.KrNewsData item = (KrNewsBean.KrNewsData) intent.getSerializableExtra("kr_bean");
+
+        KrNewsDetailActivity detail = Robolectric.buildActivity(KrNewsDetailActivity.class, intent).setup().get();
+        assertEquals("视汪资讯", ((TextView) detail.findViewById(R.id.text_kr_title)).getText().toString());
+        String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(item.getNotice_url() + "?accessTokenOriginal=" + SPHelper.getUser_access_token() + "&noticeId=" + item.getNotice_id(), url);
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains(item.getNotice_head()));
+        }
+
+        detail.findViewById(R.id.text_kr_back).performClick();
+        assertTrue(detail.isFinishing());
+    }
+}
