@@ -18,6 +18,7 @@ import cn.tormebex.krhelper.api.Api;
 import cn.tormebex.krhelper.bean.HelpRecordBean;
 import cn.tormebex.krhelper.fragment.FindFragment;
 import cn.tormebex.krhelper.view.HelperDialog;
+import cn.tormebex.krhelper.view.ShowLargeHeaderDialog;
 import cn.tormebex.krhelper.yunxin.AvChatActivity;
 
 import com.umeng.message.PushAgent;
@@ -103,6 +104,24 @@ public class MainActivityTest {
 
         assertEquals("暂无通话记录", noRecord.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.call_recyclerview).getVisibility());
+    }
+
+    @Test
+    public void avatarShownLargeAndSettingsResultRefetchesProfile() throws Exception {
+        AppTestSupport.signIn("13700000011");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView nickname = activity.findViewById(R.id.text_user_nickname);
+        await(() -> "帮手0011".equals(nickname.getText().toString()));
+
+        activity.findViewById(R.id.header_icon).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShowLargeHeaderDialog);
+
+        activity.findViewById(R.id.rl_setting).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        Api.getDefault().update_nickname_request(AppTestSupport.userBody("user_nickname", "新名字")).blockingFirst();
+        shadowOf(activity).receiveResult(settings, 100, null);
+        await(() -> "新名字".equals(nickname.getText().toString()));
     }
 
     /**
