@@ -5,27 +5,34 @@
 package com.hitomi.cslibrary;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 /**
  * Gives a view a rounded background of the given colour and corner, and a shadow of the given
- * size that show() and hide() put on and take away.
+ * size: show() puts both on, hide() takes them away and gives the view its own background back.
  */
 public class CrazyShadow {
     private final View view;
+    private final Drawable original;
+    private final Drawable background;
     private final float shadowRadius;
 
-    private CrazyShadow(View view, float shadowRadius) {
+    private CrazyShadow(View view, Drawable background, float shadowRadius) {
         this.view = view;
+        this.original = view.getBackground();
+        this.background = background;
         this.shadowRadius = shadowRadius;
     }
 
     public void show() {
+        view.setBackground(background);
         view.setElevation(shadowRadius);
     }
 
     public void hide() {
+        view.setBackground(original);
         view.setElevation(0);
     }
 
@@ -71,8 +78,7 @@ public class CrazyShadow {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(background);
             drawable.setCornerRadius(corner);
-            view.setBackground(drawable);
-            CrazyShadow shadow = new CrazyShadow(view, shadowRadius);
+            CrazyShadow shadow = new CrazyShadow(view, drawable, shadowRadius);
             shadow.show();
             return shadow;
         }

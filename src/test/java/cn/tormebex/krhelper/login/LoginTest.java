@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import cn.tormebex.krhelper.AppTestSupport;
 import cn.tormebex.krhelper.MainActivity;
 import cn.tormebex.krhelper.R;
 import cn.tormebex.krhelper.utils.SPHelper;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +53,9 @@ public class LoginTest {
         assertTrue(code.matches("\\d{4}"));
         assertFalse(button.isEnabled());
         assertTrue(button.getText().toString().matches("\\d+s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", button.getText().toString());
+        assertTrue(button.isEnabled());
     }
 
     @Test
@@ -58,7 +64,7 @@ public class LoginTest {
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(ReflectionHelpers.getField(activity, "verifyCode"));
     }
