@@ -9,14 +9,12 @@ import android.content.Context;
 import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
- * Hands each result to _onNext and a failure's message to _onError. Every caller passes false
- * for showDialog, so this replacement shows no loading dialog.
+ * Hands each result to _onNext and a failure's message to _onError. The context and showDialog
+ * are for a loading dialog over the screen; every caller passes false, so this replacement shows
+ * none.
  */
 public abstract class RxSubscriber<T> extends DisposableSubscriber<T> {
-    protected final Context mContext;
-
     public RxSubscriber(Context context, boolean showDialog) {
-        this.mContext = context;
     }
 
     @Override
