@@ -43,8 +43,7 @@ public class FindTest {
         await(() -> activity.findViewById(id) != null);
         RecyclerView list = activity.findViewById(id);
         await(() -> list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        AppTestSupport.layOut(list);
         return list;
     }
 

@@ -89,8 +89,7 @@ public class MainActivityTest {
         assertEquals("您是视氪帮帮第1名参与者", ((TextView) activity.findViewById(R.id.text_sort_info)).getText().toString());
         assertEquals(View.VISIBLE, records.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.text_no_help_record).getVisibility());
-        records.measure(0, 0);
-        records.layout(0, 0, 480, 800);
+        AppTestSupport.layOut(records);
         TextView firstName = records.getChildAt(0).findViewById(R.id.text_call_name);
         assertEquals("叔叔", firstName.getText().toString());
     }

@@ -51,8 +51,7 @@ public class SettingActivityTest {
     private RecyclerView friends(SettingActivity activity, String firstName) throws Exception {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-            list.layout(0, 0, 480, 800);
+            AppTestSupport.layOut(list);
             return list.getChildCount() > 0
                     && firstName.equals(((TextView) list.getChildAt(0).findViewById(R.id.text_given_name)).getText().toString());
         });
