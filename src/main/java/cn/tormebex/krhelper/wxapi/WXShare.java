@@ -21,6 +21,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
  */
 public class WXShare {
     private static final int THUMB_SIZE = 120;
+    private static final String APP_TITLE = "视氪帮帮,让爱改变生活";
+    private static final String APP_SUMMARY = "走进盲人的世界，了解更多盲人背后故事";
     private static OnResponseListener listener;
     private final Context context;
     private final IWXAPI api;
@@ -38,11 +40,11 @@ public class WXShare {
      * The app's page, as Home's QQ share gives it, to a friend.
      */
     public void wx_share(Bitmap bitmap) {
-        share(getAppUrl(), "视氪帮帮,让爱改变生活", "走进盲人的世界，了解更多盲人背后故事", bitmap, SendMessageToWX.Req.WXSceneSession);
+        share(getAppUrl(), APP_TITLE, APP_SUMMARY, bitmap, SendMessageToWX.Req.WXSceneSession);
     }
 
     public void wx_share_circle(Bitmap bitmap) {
-        share(getAppUrl(), "视氪帮帮,让爱改变生活", "走进盲人的世界，了解更多盲人背后故事", bitmap, SendMessageToWX.Req.WXSceneTimeline);
+        share(getAppUrl(), APP_TITLE, APP_SUMMARY, bitmap, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     /**
