@@ -11,7 +11,8 @@ import android.view.View;
 
 /**
  * Gives a view a rounded background of the given colour and corner, and a shadow of the given
- * size: show() puts both on, hide() takes them away and gives the view its own background back.
+ * size: show() puts both on, hide() takes them away and gives the view its own background back,
+ * unless the app has given the view another background since.
  */
 public class CrazyShadow {
     private final View view;
@@ -32,7 +33,9 @@ public class CrazyShadow {
     }
 
     public void hide() {
-        view.setBackground(original);
+        if (view.getBackground() == background) {
+            view.setBackground(original);
+        }
         view.setElevation(0);
     }
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,6 +51,25 @@ public class FindTest {
         return list;
     }
 
+    private int colourBehind(View view) {
+        Drawable background = view.getBackground();
+        if (background instanceof GradientDrawable) {
+            return ((GradientDrawable) background).getColor().getDefaultColor();
+        }
+        if (background instanceof ColorDrawable && Color.alpha(((ColorDrawable) background).getColor()) > 0) {
+            return ((ColorDrawable) background).getColor();
+        }
+        return colourBehind((View) view.getParent());
+    }
+
+    private void assertTabs(int selectedFrame, int selectedLabel, int otherFrame, int otherLabel) {
+        int orange = 0xffe97b26;
+        assertEquals(Color.WHITE, colourBehind(activity.findViewById(selectedFrame)));
+        assertEquals(orange, ((TextView) activity.findViewById(selectedLabel)).getCurrentTextColor());
+        assertEquals(orange, colourBehind(activity.findViewById(otherFrame)));
+        assertEquals(Color.WHITE, ((TextView) activity.findViewById(otherLabel)).getCurrentTextColor());
+    }
+
     @Test
     public void newsLoadPageByPageUntilPageTotalAndRefresh() throws Exception {
         RecyclerView news = list(R.id.recyclerview_news, 10);
@@ -65,13 +88,18 @@ public class FindTest {
     @Test
     public void storiesTabLoadsStories() throws Exception {
         list(R.id.recyclerview_news, 10);
+        assertTabs(R.id.frame_tab_1, R.id.find_tab_1, R.id.frame_tab_2, R.id.find_tab_2);
         activity.findViewById(R.id.frame_tab_2).performClick();
         RecyclerView stories = list(R.id.recyclerview_storys, 4);
+        assertTabs(R.id.frame_tab_2, R.id.find_tab_2, R.id.frame_tab_1, R.id.find_tab_1);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recycler_swipe_storys).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_swipe_news).getVisibility());
         TextView head = stories.getChildAt(0).findViewById(R.id.text_notice_head);
         assertEquals("张奶奶的第一通视频求助", head.getText().toString());
+
+        activity.findViewById(R.id.frame_tab_1).performClick();
+        assertTabs(R.id.frame_tab_1, R.id.find_tab_1, R.id.frame_tab_2, R.id.find_tab_2);
     }
 
     @Test
