@@ -223,6 +223,10 @@ public class BackendServer {
         return user != null && expected.equals(text(request, "access_token")) ? user : null;
     }
 
+    /**
+     * The code goes to the phone by text message, which this console stands in for, and never
+     * into the answer.
+     */
     private Map<String, Object> sendVerifyCode(JsonObject request) {
         String account = text(request, "user_account");
         if (account.isEmpty()) {
@@ -230,14 +234,32 @@ public class BackendServer {
         }
         String code = String.format("%04d", random.nextInt(10000));
         verifyCodes.put(account, code);
-        return ok(data("code", code));
+        System.out.println("text message to " + account + ": " + code);
+        return ok(null);
     }
 
+    /**
+     * The last code texted to the phone, as its owner reads it.
+     */
+    public synchronized String codeTextedTo(String account) {
+        return verifyCodes.get(account);
+    }
+
+    /**
+     * Signs in only with the code last texted to the phone; the code is used up by a sign-in, not
+     * by "no user", so that the app can register the phone and sign in with it.
+     */
     private Map<String, Object> login(JsonObject request) {
-        User user = users.get(text(request, "user_account"));
+        String account = text(request, "user_account");
+        String code = verifyCodes.get(account);
+        if (code == null || !code.equals(text(request, "verify_code"))) {
+            return failed("wrong verify code");
+        }
+        User user = users.get(account);
         if (user == null) {
             return failed("no user");
         }
+        verifyCodes.remove(account);
         String token = newToken();
         usersByToken.values().remove(user);
         usersByToken.put(token, user);

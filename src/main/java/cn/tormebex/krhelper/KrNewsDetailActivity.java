@@ -222,7 +222,7 @@ public class KrNewsDetailActivity extends BaseActivity {
             public void onDismiss() {
                 WindowManager.LayoutParams params = getWindow().getAttributes();
                 params.alpha = 1.0f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(params);
             }
         });
@@ -359,9 +359,17 @@ public class KrNewsDetailActivity extends BaseActivity {
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
+                    conn.disconnect();
                     wxShare.wx_notice_share(kr_type, bean, bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShortToast(KrNewsDetailActivity.this, "分享失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -390,9 +398,17 @@ public class KrNewsDetailActivity extends BaseActivity {
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
+                    conn.disconnect();
                     wxShare.wx_notice_share_circle(kr_type, bean, bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShortToast(KrNewsDetailActivity.this, "分享失败");
+                        }
+                    });
                 }
             }
         }).start();

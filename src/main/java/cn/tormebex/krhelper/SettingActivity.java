@@ -858,7 +858,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
                 //设置背景颜色变化
                 final WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1.0f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });

@@ -23,20 +23,20 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The backend replacement, started once per test JVM at the app's own api_base_url, and the
- * waits for answers that arrive on the main looper.
+ * The backend replacement, started once at the app's own api_base_url (all test classes share
+ * one sandbox), and the waits for answers that arrive on the main looper.
  */
 public final class AppTestSupport {
+    public static BackendServer backend;
 
     private AppTestSupport() {
     }
 
     public static void startBackend() throws Exception {
         synchronized (System.class) {
-            if (System.getProperty("krhelper.backend") == null) {
+            if (backend == null) {
                 String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-                BackendServer.start(URI.create(url).getPort());
-                System.setProperty("krhelper.backend", url);
+                backend = BackendServer.start(URI.create(url).getPort());
             }
         }
         ConfigManager.HAS_NOTIFICATION = false;
@@ -66,12 +66,15 @@ public final class AppTestSupport {
     }
 
     /**
-     * Signs a seeded or registered phone in at the server and stores its data as the app does.
+     * Signs a phone in at the server with the code texted to it, registering it when new, and
+     * stores its data as the app does.
      */
     public static void signIn(String phone) throws Exception {
         JSONObject json = new JSONObject();
         JsonUtils.setetJsonPubPara(RuntimeEnvironment.getApplication(), json);
         json.put("user_account", phone);
+        Api.getDefault().send_verify_code_request(RequestBody.create(ConfigManager.contentType, json.toString())).blockingFirst();
+        json.put("verify_code", backend.codeTextedTo(phone));
         LoginBean bean = Api.getDefault().login_request(RequestBody.create(ConfigManager.contentType, json.toString())).blockingFirst();
         if ("no user".equals(bean.getMsg())) {
             Api.getDefault().register_request(RequestBody.create(ConfigManager.contentType, json.toString())).blockingFirst();

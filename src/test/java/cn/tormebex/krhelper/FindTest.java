@@ -22,6 +22,9 @@ import cn.tormebex.krhelper.utils.SPHelper;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +75,9 @@ public class FindTest {
 
     @Test
     public void newsLoadPageByPageUntilPageTotalAndRefresh() throws Exception {
+        // The page starts and asks for news; the tab is tapped before the answer is delivered.
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.frame_tab_1).performClick();
         RecyclerView news = list(R.id.recyclerview_news, 10);
         news.scrollBy(0, 100000);
         news = list(R.id.recyclerview_news, 20);
@@ -79,18 +85,26 @@ public class FindTest {
         news = list(R.id.recyclerview_news, 23);
         news.scrollBy(0, 100000);
         assertEquals("示例资讯列表已加载完成", ShadowToast.getTextOfLatestToast());
+        Set<String> ids = new HashSet<>();
+        for (KrNewsBean.KrNewsData item : ReflectionHelpers.<List<KrNewsBean.KrNewsData>>getField(activity.getSupportFragmentManager().findFragmentByTag("发现"), "newsList")) {
+            ids.add(item.getNotice_id());
+        }
+        assertEquals(23, ids.size());
 
         SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(activity.findViewById(R.id.recycler_swipe_news), "mListener");
         refresh.onRefresh();
+        news.scrollBy(0, -100000);
         list(R.id.recyclerview_news, 10);
     }
 
     @Test
     public void storiesTabLoadsStories() throws Exception {
-        list(R.id.recyclerview_news, 10);
+        activity.getSupportFragmentManager().executePendingTransactions();
         assertTabs(R.id.frame_tab_1, R.id.find_tab_1, R.id.frame_tab_2, R.id.find_tab_2);
+        // The page starts and asks for news; the tab is tapped before the answer is delivered.
         activity.findViewById(R.id.frame_tab_2).performClick();
         RecyclerView stories = list(R.id.recyclerview_storys, 4);
+        list(R.id.recyclerview_news, 10);
         assertTabs(R.id.frame_tab_2, R.id.find_tab_2, R.id.frame_tab_1, R.id.find_tab_1);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recycler_swipe_storys).getVisibility());

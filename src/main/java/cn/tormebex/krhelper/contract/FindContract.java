@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 
 public interface FindContract {
     interface View extends BaseView {
-        void onGetFindNewsStoryListResponse(KrNewsBean bean);
+        void onGetFindNewsStoryListResponse(KrNewsBean bean, int notice_type, int page_index);
     }
 
     interface Model extends BaseModel {
@@ -20,6 +20,6 @@ public interface FindContract {
     }
 
     abstract class Presenter extends BasePresenter<View, Model> {
-        public abstract void get_find_news_story_list_request(RequestBody body);
+        public abstract void get_find_news_story_list_request(RequestBody body, int notice_type, int page_index);
     }
 }

@@ -98,13 +98,13 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
             public void loadMore() {
                 if (krNewsBean != null) {
                     // Load-more does nothing until a first page has succeeded, because the bean is
-                    // null until then. It stops only when the index equals page_total exactly. A
-                    // page_total that is not numeric makes parseInt throw.
-                    if (page_index_news == Integer.parseInt(krNewsBean.getPage_total())) {
+                    // null until then. It stops once the index reaches page_total. A page_total
+                    // that is not numeric makes parseInt throw.
+                    if (page_index_news >= Integer.parseInt(krNewsBean.getPage_total())) {
                         Toast.makeText(getActivity(), "示例资讯列表已加载完成", Toast.LENGTH_SHORT).show();
                     } else {
                         RequestBody body = RequestBody.create(ConfigManager.contentType, getNewsAndStoryJson(0,page_index_news,page_size_news));
-                        mPresenter.get_find_news_story_list_request(body);
+                        mPresenter.get_find_news_story_list_request(body, 0, page_index_news);
                     }
                 }
             }
@@ -124,11 +124,11 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
             @Override
             public void loadMore() {
                 if (krStoryBean != null) {
-                    if (page_index_story == Integer.parseInt(krStoryBean.getPage_total())) {
+                    if (page_index_story >= Integer.parseInt(krStoryBean.getPage_total())) {
                         Toast.makeText(getActivity(), "示例故事列表已加载完成", Toast.LENGTH_SHORT).show();
                     } else {
                         RequestBody body = RequestBody.create(ConfigManager.contentType, getNewsAndStoryJson(1,page_index_story,page_size_story));
-                        mPresenter.get_find_news_story_list_request(body);
+                        mPresenter.get_find_news_story_list_request(body, 1, page_index_story);
                     }
                 }
             }
@@ -146,23 +146,25 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
     }
 
     /**
-     * The list is emptied at once, but the adapter is only notified when the response arrives, so
-     * the old rows stay on screen until then.
+     * The list is emptied and the adapter notified at once, so no row stays bound to a removed
+     * item; the rows come back with the response.
      */
     private void resetNews() {
         newsList.clear();
+        adapter_news.notifyDataSetChanged();
         page_index_news = 0;
         RequestBody body = RequestBody.create(ConfigManager.contentType, getNewsAndStoryJson(0,page_index_news,page_size_news));
-        mPresenter.get_find_news_story_list_request(body);
+        mPresenter.get_find_news_story_list_request(body, 0, page_index_news);
 
     }
 
 
     private void resetStorys() {
         storyList.clear();
+        adapter_story.notifyDataSetChanged();
         page_index_story = 0;
         RequestBody body = RequestBody.create(ConfigManager.contentType, getNewsAndStoryJson(1,page_index_story,page_size_story));
-        mPresenter.get_find_news_story_list_request(body);
+        mPresenter.get_find_news_story_list_request(body, 1, page_index_story);
     }
 
 
@@ -294,15 +296,18 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
     }
 
     /**
-     * Each response is stored into whichever list's tab is selected when it arrives, because news
-     * and story requests share this one callback. Status "0" is taken as success; anything else
-     * only stops the spinners and leaves the page index unchanged, so the next pull requests the
-     * same page again.
+     * Each response goes to the list of its own notice_type, whichever tab is selected, and only
+     * while that list still waits for its page: the answer to a repeated or outdated request is
+     * dropped. Status "0" is taken as success; anything else only stops the spinners and leaves
+     * the page index unchanged, so the next pull requests the same page again.
      */
     @Override
-    public void onGetFindNewsStoryListResponse(KrNewsBean bean) {
+    public void onGetFindNewsStoryListResponse(KrNewsBean bean, int notice_type, int page_index) {
+        if (page_index != (notice_type == 0 ? page_index_news : page_index_story)) {
+            return;
+        }
         if (bean.getStatus().equals("0")) {
-            if(isLeftTab){
+            if(notice_type == 0){
                 krNewsBean = bean;
                 List<KrNewsBean.KrNewsData> notice_list = bean.getData().getNotice_list();
                 newsList.addAll(notice_list);
@@ -324,9 +329,9 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
             }
 
         } else {
-            // On failure, the spinner on the selected tab is stopped so that it does not keep
+            // On failure, the spinner on the request's tab is stopped so that it does not keep
             // spinning.
-            if(isLeftTab){
+            if(notice_type == 0){
                 swipeRefreshLayoutNews.setRefreshing(false);
                 swipeRefreshLayoutNews.setLoadMore(false);
             }else {

@@ -1,5 +1,6 @@
 package cn.tormebex.krhelper.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -275,7 +276,7 @@ public class HomeFragment extends BaseFragment<HomePersenter, HomeModel> impleme
             public void onDismiss() {
                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                 lp.alpha = 1.0f;
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getActivity().getWindow().setAttributes(lp);
             }
         });
@@ -472,6 +473,7 @@ public class HomeFragment extends BaseFragment<HomePersenter, HomeModel> impleme
      * 微信分享朋友
      */
     private void share_wx(final String imageUrl) {
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -487,9 +489,17 @@ public class HomeFragment extends BaseFragment<HomePersenter, HomeModel> impleme
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
+                    conn.disconnect();
                     wxShare.wx_share(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShortToast(activity, "分享失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -499,6 +509,7 @@ public class HomeFragment extends BaseFragment<HomePersenter, HomeModel> impleme
      * 微信分享朋友圈
      */
     private void share_wx_circle(final String imageUrl) {
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -514,9 +525,17 @@ public class HomeFragment extends BaseFragment<HomePersenter, HomeModel> impleme
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
+                    conn.disconnect();
                     wxShare.wx_share_circle(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShortToast(activity, "分享失败");
+                        }
+                    });
                 }
             }
         }).start();

@@ -77,11 +77,6 @@ public class LoginActivity extends BaseActivity<LoginPersenter, LoginModel> impl
      */
     private String oldPhone;
 
-    /**
-     * 验证码
-     */
-    private String verifyCode;
-
     @Override
     protected void getBundleExtras(Bundle extras) {
 
@@ -150,6 +145,9 @@ public class LoginActivity extends BaseActivity<LoginPersenter, LoginModel> impl
 
     @Override
     protected void onDestroy() {
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
         super.onDestroy();
     }
 
@@ -170,8 +168,6 @@ public class LoginActivity extends BaseActivity<LoginPersenter, LoginModel> impl
         } else if (TextUtils.isEmpty(code)) {
             ToastUtils.showShortToast(this, "验证码不能为空");
         } else if (code.length() != 4) {
-            ToastUtils.showShortToast(this, "请输入正确的验证码");
-        } else if (!code.equals(verifyCode)) {
             ToastUtils.showShortToast(this, "请输入正确的验证码");
         } else if (phone.length() < 11) {
             ToastUtils.showShortToast(this, "请输入正确的手机号");
@@ -233,13 +229,14 @@ public class LoginActivity extends BaseActivity<LoginPersenter, LoginModel> impl
     }
 
     /**
-     * 登录的json
+     * 登录的json，带上验证码，由服务器核对
      */
     private String getLoginJson(String phone) {
         JSONObject jsonObject = new JSONObject();
         try {
             JsonUtils.setetJsonPubPara(this, jsonObject);
             jsonObject.put("user_account", phone);
+            jsonObject.put("verify_code", edit_verify_code.getText().toString());
             jsonObject.put("mobile_system", Utils.getMobileRelease());
             jsonObject.put("mobile_token", SPHelper.getUmeng_token());
         } catch (JSONException e) {
@@ -282,6 +279,8 @@ public class LoginActivity extends BaseActivity<LoginPersenter, LoginModel> impl
         } else if (loginBean.getMsg().equals("no user")) {
             RequestBody requestBody = RequestBody.create(ConfigManager.contentType, getRegisterJson(edit_phone.getText().toString()));
             mPresenter.register_request(requestBody);
+        } else {
+            ToastUtils.showShortToast(this, "请输入正确的验证码");
         }
     }
 
@@ -300,7 +299,6 @@ public class LoginActivity extends BaseActivity<LoginPersenter, LoginModel> impl
             ToastUtils.showShortToast(this, "验证码发送成功");
             dealTime();
             oldPhone = edit_phone.getText().toString();
-            verifyCode = verifyCodeBean.getData().getCode();
         } else {
             ToastUtils.showShortToast(this, "验证码发送失败");
         }

@@ -2,6 +2,13 @@ package cn.tormebex.krhelper.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Static access to a single preferences file. init must run before any getter or setter, or
@@ -115,13 +122,29 @@ public class SPHelper {
 		getInstance().editor.commit();
 	}
 	
+	/**
+	 * Only a salted PBKDF2 hash of the password is kept, as Base64 salt and hash joined by ":",
+	 * never the password itself.
+	 */
 	public static String getPassword() {
 		return getInstance().settings.getString(password, "");
 	}
 
 	public static void setPassword(String value) {
-		getInstance().editor.putString(password, value);
+		getInstance().editor.putString(password, value == null ? null : hash(value));
 		getInstance().editor.commit();
+	}
+
+	private static String hash(String value) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(value.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	public static String getNetease_account() {

@@ -16,9 +16,13 @@ import android.widget.TextView;
 import cn.tormebex.krhelper.AppTestSupport;
 import cn.tormebex.krhelper.MainActivity;
 import cn.tormebex.krhelper.R;
+import cn.tormebex.krhelper.api.Api;
+import cn.tormebex.krhelper.constant.ConfigManager;
 import cn.tormebex.krhelper.utils.SPHelper;
 
 import java.time.Duration;
+
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +53,7 @@ public class LoginTest {
         TextView button = activity.findViewById(R.id.text_get_verify_code);
         askCode("13700000001");
 
-        String code = ReflectionHelpers.getField(activity, "verifyCode");
-        assertTrue(code.matches("\\d{4}"));
+        assertTrue(AppTestSupport.backend.codeTextedTo("13700000001").matches("\\d{4}"));
         assertFalse(button.isEnabled());
         assertTrue(button.getText().toString().matches("\\d+s"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -66,13 +69,13 @@ public class LoginTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
-        assertNull(ReflectionHelpers.getField(activity, "verifyCode"));
+        assertNull(ReflectionHelpers.getField(activity, "oldPhone"));
     }
 
     @Test
     public void newPhoneIsRegisteredAndSignedIn() throws Exception {
         askCode("13700000002");
-        ((EditText) activity.findViewById(R.id.edit_verify_code)).setText((String) ReflectionHelpers.getField(activity, "verifyCode"));
+        ((EditText) activity.findViewById(R.id.edit_verify_code)).setText(AppTestSupport.backend.codeTextedTo("13700000002"));
         activity.findViewById(R.id.button_login).performClick();
 
         await(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -85,15 +88,25 @@ public class LoginTest {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * The code reaches only the phone, and the server signs in only with it.
+     */
     @Test
     public void wrongCodeIsRefused() throws Exception {
-        askCode("13700000003");
-        String code = ReflectionHelpers.getField(activity, "verifyCode");
+        askCode("13800000001");
+        String code = AppTestSupport.backend.codeTextedTo("13800000001");
         ((EditText) activity.findViewById(R.id.edit_verify_code)).setText(code.equals("1234") ? "4321" : "1234");
         activity.findViewById(R.id.button_login).performClick();
 
-        assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+        await(() -> "请输入正确的验证码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", SPHelper.getUser_access_token());
+        assertNull(Api.getDefault().send_verify_code_request(RequestBody.create(ConfigManager.contentType, "{\"user_account\":\"13800000001\"}")).blockingFirst().getData());
+    }
+
+    @Test
+    public void passwordIsNotStoredAsText() {
+        SPHelper.setPassword("secret12");
+        assertFalse(activity.getSharedPreferences(activity.getPackageName(), 0).getAll().containsValue("secret12"));
     }
 
     @Test
