@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity<HomePersenter, HomeModel> impleme
     private String getStartHelpJson(String helpId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JsonUtils.setetJsonPubPara(this, jsonObject);
+            JsonUtils.setJsonPubPara(this, jsonObject);
 
             jsonObject.put("access_token_original", SPHelper.getUser_access_token());
 

@@ -230,7 +230,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
     private String getUserInfoJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            JsonUtils.setetJsonPubPara(this, jsonObject);
+            JsonUtils.setJsonPubPara(this, jsonObject);
 
             jsonObject.put("access_token_original", SPHelper.getUser_access_token());
             jsonObject.put("access_token", Utils.getAccessToken(this, SPHelper.getUser_access_token()).toUpperCase());
@@ -279,7 +279,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
     private String getModifyRemarkJson(String blind_account, String given_name) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JsonUtils.setetJsonPubPara(this, jsonObject);
+            JsonUtils.setJsonPubPara(this, jsonObject);
 
             jsonObject.put("access_token_original", SPHelper.getUser_access_token());
             jsonObject.put("access_token", Utils.getAccessToken(this, SPHelper.getUser_access_token()).toUpperCase());
@@ -513,7 +513,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
     private String getUpdateNicknameJson(String nickname) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JsonUtils.setetJsonPubPara(this, jsonObject);
+            JsonUtils.setJsonPubPara(this, jsonObject);
             jsonObject.put("user_nickname", nickname);
             jsonObject.put("access_token_original", SPHelper.getUser_access_token());
             jsonObject.put("access_token", Utils.getAccessToken(this, SPHelper.getUser_access_token()).toUpperCase());
@@ -526,7 +526,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
     private String getUploadUserHeaderJson(String imageUrl) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JsonUtils.setetJsonPubPara(this, jsonObject);
+            JsonUtils.setJsonPubPara(this, jsonObject);
             jsonObject.put("user_image_url", imageUrl);
             jsonObject.put("access_token_original", SPHelper.getUser_access_token());
             jsonObject.put("access_token", Utils.getAccessToken(this, SPHelper.getUser_access_token()).toUpperCase());
@@ -687,7 +687,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
     private String getStartHelpJson(String help_id) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JsonUtils.setetJsonPubPara(this, jsonObject);
+            JsonUtils.setJsonPubPara(this, jsonObject);
 
             jsonObject.put("access_token_original", SPHelper.getUser_access_token());
             jsonObject.put("access_token", Utils.getAccessToken(this, SPHelper.getUser_access_token()).toUpperCase());

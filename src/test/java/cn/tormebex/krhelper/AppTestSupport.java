@@ -71,7 +71,7 @@ public final class AppTestSupport {
      */
     public static void signIn(String phone) throws Exception {
         JSONObject json = new JSONObject();
-        JsonUtils.setetJsonPubPara(RuntimeEnvironment.getApplication(), json);
+        JsonUtils.setJsonPubPara(RuntimeEnvironment.getApplication(), json);
         json.put("user_account", phone);
         Api.getDefault().send_verify_code_request(RequestBody.create(ConfigManager.contentType, json.toString())).blockingFirst();
         json.put("verify_code", backend.codeTextedTo(phone));
@@ -89,7 +89,7 @@ public final class AppTestSupport {
      */
     public static RequestBody userBody(Object... keysAndValues) throws Exception {
         JSONObject json = new JSONObject();
-        JsonUtils.setetJsonPubPara(RuntimeEnvironment.getApplication(), json);
+        JsonUtils.setJsonPubPara(RuntimeEnvironment.getApplication(), json);
         json.put("access_token_original", SPHelper.getUser_access_token());
         json.put("access_token", Utils.getAccessToken(RuntimeEnvironment.getApplication(), SPHelper.getUser_access_token()).toUpperCase());
         for (int i = 0; i < keysAndValues.length; i += 2) {

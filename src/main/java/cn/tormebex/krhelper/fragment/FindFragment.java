@@ -177,7 +177,7 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
         JSONObject jsonObject = new JSONObject();
         try {
 
-            JsonUtils.setetJsonPubPara(getActivity(), jsonObject);
+            JsonUtils.setJsonPubPara(getActivity(), jsonObject);
             jsonObject.put("access_token_original", SPHelper.getUser_access_token());
             jsonObject.put("access_token", Utils.getAccessToken(getActivity(), SPHelper.getUser_access_token()).toUpperCase());
             jsonObject.put("notice_type", notice_type);

@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment<HomePersenter, HomeModel> impleme
     private String getUserInfoJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            JsonUtils.setetJsonPubPara(getActivity(), jsonObject);
+            JsonUtils.setJsonPubPara(getActivity(), jsonObject);
             jsonObject.put("access_token_original", SPHelper.getUser_access_token());
             jsonObject.put("access_token", Utils.getAccessToken(getActivity(), SPHelper.getUser_access_token()).toUpperCase());
         } catch (JSONException e) {

@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity<LoginPersenter, LoginModel> impl
     private String getSendVerifyCodeJson(String phone) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JsonUtils.setetJsonPubPara(this, jsonObject);
+            JsonUtils.setJsonPubPara(this, jsonObject);
             jsonObject.put("user_account", phone);
             jsonObject.put("message_type", 1);
         } catch (JSONException e) {
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity<LoginPersenter, LoginModel> impl
     private String getRegisterJson(String phone) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JsonUtils.setetJsonPubPara(this, jsonObject);
+            JsonUtils.setJsonPubPara(this, jsonObject);
             jsonObject.put("user_account", phone);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity<LoginPersenter, LoginModel> impl
     private String getLoginJson(String phone) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JsonUtils.setetJsonPubPara(this, jsonObject);
+            JsonUtils.setJsonPubPara(this, jsonObject);
             jsonObject.put("user_account", phone);
             jsonObject.put("verify_code", edit_verify_code.getText().toString());
             jsonObject.put("mobile_system", Utils.getMobileRelease());

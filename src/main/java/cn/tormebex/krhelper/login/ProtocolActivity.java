@@ -163,7 +163,7 @@ public class ProtocolActivity extends BaseActivity<HomePersenter, HomeModel> imp
     private String getStartHelpJson(String help_id) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JsonUtils.setetJsonPubPara(this, jsonObject);
+            JsonUtils.setJsonPubPara(this, jsonObject);
             jsonObject.put("access_token_original", SPHelper.getUser_access_token());
             jsonObject.put("access_token", Utils.getAccessToken(this, SPHelper.getUser_access_token()).toUpperCase());
             jsonObject.put("help_id", help_id);
