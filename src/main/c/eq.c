@@ -21,7 +21,7 @@ static double one_pole_coeff(double cutoff_hz, double sample_rate) {
 
 JNIEXPORT jlong JNICALL Java_com_tormebex_equalizer_CEqualizer_jniCreateNativeObject(
         JNIEnv *env, jclass clazz, jint frame_size, jfloat freq_band_low, jfloat freq_band_mid,
-        jfloat freq_band_high, jfloat andro_freq_conteoller) {
+        jfloat freq_band_high, jfloat andro_freq_controller) {
     /* A frame is 10 ms, so the sample rate is a hundred frames' worth of samples. */
     double sample_rate = frame_size * 100.0;
     equalizer *eq = calloc(1, sizeof(equalizer));
@@ -31,16 +31,16 @@ JNIEXPORT jlong JNICALL Java_com_tormebex_equalizer_CEqualizer_jniCreateNativeOb
     eq->low_gain = freq_band_low;
     eq->mid_gain = freq_band_mid;
     eq->high_gain = freq_band_high;
-    /* andro_freq_conteoller places the band edges: the low/mid edge lies at 500 Hz and the
+    /* andro_freq_controller places the band edges: the low/mid edge lies at 500 Hz and the
        mid/high edge at 5 kHz, each times this value (0.8: 400 Hz and 4 kHz). */
-    eq->low_coeff = one_pole_coeff(500.0 * andro_freq_conteoller, sample_rate);
-    eq->high_coeff = one_pole_coeff(5000.0 * andro_freq_conteoller, sample_rate);
+    eq->low_coeff = one_pole_coeff(500.0 * andro_freq_controller, sample_rate);
+    eq->high_coeff = one_pole_coeff(5000.0 * andro_freq_controller, sample_rate);
     return (jlong) (intptr_t) eq;
 }
 
 JNIEXPORT jshortArray JNICALL Java_com_tormebex_equalizer_CEqualizer_jniFilter(
-        JNIEnv *env, jclass clazz, jlong data_rcv, jshortArray data_in, jint data_length) {
-    equalizer *eq = (equalizer *) (intptr_t) data_rcv;
+        JNIEnv *env, jclass clazz, jlong nativeObject, jshortArray data_in, jint data_length) {
+    equalizer *eq = (equalizer *) (intptr_t) nativeObject;
     jshort *samples = (*env)->GetShortArrayElements(env, data_in, NULL);
     jsize count = (*env)->GetArrayLength(env, data_in);
     if (data_length < count) {

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity<HomePersenter, HomeModel> impleme
     private static final int REQUEST_AV_CHAT = 1;
 
     private FragmentTabHost fragmentTabHost;
-    private String[] tabHostTitile = {"主页", "发现"};
+    private String[] tabHostTitle = {"主页", "发现"};
     private Class[] fragmentArray = {HomeFragment.class, FindFragment.class};
     private long mExitTime;
     private RelativeLayout rl_guide_1;
@@ -96,8 +96,8 @@ public class MainActivity extends BaseActivity<HomePersenter, HomeModel> impleme
         fragmentTabHost.setup(this, supportFragmentManager, R.id.main_content);
         //去除分割线
         fragmentTabHost.getTabWidget().setDividerDrawable(null);
-        for (int i = 0; i < tabHostTitile.length; i++) {
-            TabHost.TabSpec tabSpec = fragmentTabHost.newTabSpec(tabHostTitile[i]).setIndicator(getView(i));
+        for (int i = 0; i < tabHostTitle.length; i++) {
+            TabHost.TabSpec tabSpec = fragmentTabHost.newTabSpec(tabHostTitle[i]).setIndicator(getView(i));
             fragmentTabHost.addTab(tabSpec, fragmentArray[i], null);
         }
         fragmentTabHost.setCurrentTab(0);
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity<HomePersenter, HomeModel> impleme
         if (drawable != null)
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tabHost_title.setCompoundDrawables(null, drawable, null, null);
-        tabHost_title.setText(tabHostTitile[i]);
+        tabHost_title.setText(tabHostTitle[i]);
         return view;
     }
 

@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
     private SettingFriendNumberListAdapter adapter;
     private List<SettingFriendNumberBean.SettingFriendNumberData> itemList = new ArrayList<SettingFriendNumberBean.SettingFriendNumberData>();
     private ProgressDialog progressDialog;
-    private Uri selectedImagerUri;
+    private Uri selectedImageUri;
     private String filePath;
     private PopupWindow popupWindow;
     private View line_view;
@@ -179,8 +179,8 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
         mPresenter.is_nickname_can_modify_request(body);
 
         // The Wantu token request is sent with an empty JSON object.
-        String wantTokenJson = "{}";
-        RequestBody wantubody = RequestBody.create(ConfigManager.contentType, wantTokenJson);
+        String wantuTokenJson = "{}";
+        RequestBody wantubody = RequestBody.create(ConfigManager.contentType, wantuTokenJson);
         mPresenter.get_wantu_token_request(wantubody);
 
         initShadow();
@@ -251,9 +251,9 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
         adapter.setOnIitemClickListener(new SettingFriendNumberListAdapter.OnIitemClickListener() {
             @Override
             public void onItemClick(int position) {
-                final SettingFriendNumberBean.SettingFriendNumberData favoriteEntity = itemList.get(position);
+                final SettingFriendNumberBean.SettingFriendNumberData numberData = itemList.get(position);
 
-                modifyRemark(favoriteEntity);
+                modifyRemark(numberData);
             }
         });
         recycler_view.setAdapter(adapter);
@@ -361,9 +361,9 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 //下面这句指定调用相机拍照后的照片存储的路径
                 ContentValues values = new ContentValues();
-                selectedImagerUri = getContentResolver().insert(
+                selectedImageUri = getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImagerUri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedImageUri);
                 startActivityForResult(intent, 1);
             } else {
                 ToastUtils.showShortToast(this, "内存卡不存在");
@@ -427,8 +427,8 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
         if (requestCode == REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (null != data) {
-                    selectedImagerUri = data.getData();
-                    filePath = uriToFilePath(selectedImagerUri);
+                    selectedImageUri = data.getData();
+                    filePath = uriToFilePath(selectedImageUri);
                     Intent intent = new Intent(this, ImageCropActivity2.class);
                     intent.putExtra("PHOTO_PATH", filePath);
                     startActivityForResult(intent, 3);
@@ -437,7 +437,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
         } else if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 String[] proj = {MediaStore.Images.Media.DATA};
-                Cursor cursor = managedQuery(selectedImagerUri, proj, null, null, null);
+                Cursor cursor = managedQuery(selectedImageUri, proj, null, null, null);
                 if (cursor != null) {
                     int column_index = cursor.getColumnIndexOrThrow(proj[0]);
                     cursor.moveToFirst();
@@ -448,7 +448,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
                     }
                 }
                 if (filePath != null) {
-                    selectedImagerUri = Uri.fromFile(new File(filePath));
+                    selectedImageUri = Uri.fromFile(new File(filePath));
                     Intent intent = new Intent(this, ImageCropActivity2.class);
                     intent.putExtra("PHOTO_PATH", filePath);
                     startActivityForResult(intent, 3);

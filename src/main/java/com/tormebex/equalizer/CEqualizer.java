@@ -15,9 +15,9 @@ public class CEqualizer {
         float freq_band_low =1.3f;
         float freq_band_mid =0.8f;
         float freq_band_high =1.1f;
-        float andro_freq_conteoller=0.8f;
+        float andro_freq_controller=0.8f;
 
-        nativeObject = jniCreateNativeObject(frameSize, freq_band_low, freq_band_mid, freq_band_high, andro_freq_conteoller);
+        nativeObject = jniCreateNativeObject(frameSize, freq_band_low, freq_band_mid, freq_band_high, andro_freq_controller);
     }
 
 
@@ -58,7 +58,7 @@ public class CEqualizer {
         return temp;
     }
 
-    private static native long jniCreateNativeObject(int frameSize, float freq_band_low, float freq_band_mid, float freq_band_high, float andro_freq_conteoller);
-    private static native short[] jniFilter(long data_rcv, short[] data_in, int data_length);
+    private static native long jniCreateNativeObject(int frameSize, float freq_band_low, float freq_band_mid, float freq_band_high, float andro_freq_controller);
+    private static native short[] jniFilter(long nativeObject, short[] data_in, int data_length);
 
 }

@@ -93,13 +93,13 @@ public class ProtocolActivity extends BaseActivity<HomePersenter, HomeModel> imp
         initStatusBar();
         initShadow();
         text_protocol_content = findViewById(R.id.text_protocol_content);
-        setPrototolContent();
+        setProtocolContent();
     }
 
     /**
      * 设置协议文本内容
      */
-    private void setPrototolContent() {
+    private void setProtocolContent() {
         String protocolContent = FileUtis.readAssetsTxt(this, "kr_helper_protocol");
         text_protocol_content.setText(protocolContent);
     }
