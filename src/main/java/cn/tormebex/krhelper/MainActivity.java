@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity<HomePersenter, HomeModel> impleme
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             fragmentTabHost.setVisibility(View.VISIBLE);
         } else {
             fragmentTabHost.setVisibility(View.GONE);

@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
      */
     private void initStatusBar() {
         //需要设置沉浸状态栏
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
@@ -443,7 +443,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
                     cursor.moveToFirst();
                     filePath = cursor.getString(column_index);
                     //4.0以上平台会自动关闭cursor,所以需要判断一下系统版本号
-                    if (android.os.Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         cursor.close();
                     }
                 }

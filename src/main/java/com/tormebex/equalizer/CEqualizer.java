@@ -48,7 +48,7 @@ public class CEqualizer {
         for(int i = 888;i > 885;i--){
             temp[i] = 0;
         }
-        for(int i =0;i < 441;i++){
+        for(int i =0;i < frameSize;i++){
             byte byteTempLow = (byte) (shortSRC[i] & 0xff);//先低位后高位
             byte byteTempHigh = (byte) ((shortSRC[i] & 0xff00) >> 8);
             temp[4 + 2*i] = byteTempLow;

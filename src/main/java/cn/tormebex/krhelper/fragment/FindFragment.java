@@ -271,7 +271,7 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
         frame_tab_1.setBackgroundResource(R.drawable.button_all_round_bg_white);
         frame_tab_2.setBackgroundColor(Color.TRANSPARENT);
         find_tab_1.setTextColor(0xffe97b26);
-        find_tab_2.setTextColor(0xffffffff);
+        find_tab_2.setTextColor(Color.WHITE);
         swipeRefreshLayoutNews.setVisibility(View.VISIBLE);
         swipeRefreshLayoutStorys.setVisibility(View.GONE);
         shadow_1.show();
@@ -287,7 +287,7 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
         frame_tab_2.setBackgroundResource(R.drawable.button_all_round_bg_white);
         frame_tab_1.setBackgroundColor(Color.TRANSPARENT);
         find_tab_2.setTextColor(0xffe97b26);
-        find_tab_1.setTextColor(0xffffffff);
+        find_tab_1.setTextColor(Color.WHITE);
         swipeRefreshLayoutNews.setVisibility(View.GONE);
         swipeRefreshLayoutStorys.setVisibility(View.VISIBLE);
         shadow_2.show();

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity<LoginPersenter, LoginModel> impl
      */
     private void initStatusBar() {
         //设置状态栏相关
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //取消设置透明状态栏,使 ContentView 内容不再覆盖状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

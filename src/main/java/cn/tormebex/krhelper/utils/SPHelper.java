@@ -43,7 +43,7 @@ public class SPHelper {
 	private static SPHelper helper = null;
 
 	/**
-	 * The file is named after the package, and mode 0 is MODE_PRIVATE. One editor is created here,
+	 * The file is named after the package and is private to the app. One editor is created here,
 	 * and every setter reuses it.
 	 */
 	private SPHelper(Context context) {
@@ -51,7 +51,7 @@ public class SPHelper {
 		this.ctx = context;
 		sPrefsName = ctx.getPackageName();
 		
-		settings = ctx.getSharedPreferences(sPrefsName, 0);
+		settings = ctx.getSharedPreferences(sPrefsName, Context.MODE_PRIVATE);
 		editor = settings.edit();
 	}
 
