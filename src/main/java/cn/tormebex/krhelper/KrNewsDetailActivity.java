@@ -109,8 +109,8 @@ public class KrNewsDetailActivity extends BaseActivity {
 
         initStatusBar();
 
-        rl_kr_news_detail = (RelativeLayout) findViewById(R.id.rl_kr_news_detail);
-        text_kr_title = (TextView) findViewById(R.id.text_kr_title);
+        rl_kr_news_detail = findViewById(R.id.rl_kr_news_detail);
+        text_kr_title = findViewById(R.id.text_kr_title);
         if (kr_type == 1) {
             text_kr_title.setText("视汪故事");
         } else {
@@ -136,7 +136,7 @@ public class KrNewsDetailActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
@@ -229,11 +229,11 @@ public class KrNewsDetailActivity extends BaseActivity {
     }
 
     private void setButtonListeners(RelativeLayout layout) {
-        TextView text_cancel_share = (TextView) layout.findViewById(R.id.text_cancel_share);
-        LinearLayout layout_wx = (LinearLayout) layout.findViewById(R.id.layout_wx);
-        LinearLayout layout_circle = (LinearLayout) layout.findViewById(R.id.layout_circle);
-        LinearLayout layout_qq = (LinearLayout) layout.findViewById(R.id.layout_qq);
-        LinearLayout layout_zone = (LinearLayout) layout.findViewById(R.id.layout_zone);
+        TextView text_cancel_share = layout.findViewById(R.id.text_cancel_share);
+        LinearLayout layout_wx = layout.findViewById(R.id.layout_wx);
+        LinearLayout layout_circle = layout.findViewById(R.id.layout_circle);
+        LinearLayout layout_qq = layout.findViewById(R.id.layout_qq);
+        LinearLayout layout_zone = layout.findViewById(R.id.layout_zone);
 
         text_cancel_share.setOnClickListener(new View.OnClickListener() {
             @Override

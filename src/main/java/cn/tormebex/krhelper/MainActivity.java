@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity<HomePersenter, HomeModel> impleme
         initStatusBar();
 
         PushAgent.getInstance(this).onAppStart();
-        fragmentTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        fragmentTabHost = findViewById(android.R.id.tabhost);
         supportFragmentManager = getSupportFragmentManager();
         fragmentTabHost.setup(this, supportFragmentManager, R.id.main_content);
         //去除分割线
@@ -102,18 +102,18 @@ public class MainActivity extends BaseActivity<HomePersenter, HomeModel> impleme
         }
         fragmentTabHost.setCurrentTab(0);
 
-        rl_guide_1 = (RelativeLayout) findViewById(R.id.rl_guide_1);
-        rl_guide_2 = (RelativeLayout) findViewById(R.id.rl_guide_2);
-        rl_guide_3 = (RelativeLayout) findViewById(R.id.rl_guide_3);
+        rl_guide_1 = findViewById(R.id.rl_guide_1);
+        rl_guide_2 = findViewById(R.id.rl_guide_2);
+        rl_guide_3 = findViewById(R.id.rl_guide_3);
         rl_guide_1.setOnClickListener(this);
         rl_guide_2.setOnClickListener(this);
         rl_guide_3.setOnClickListener(this);
 
-        ImageView btn_guide_1 = (ImageView) findViewById(R.id.btn_guide_1);
+        ImageView btn_guide_1 = findViewById(R.id.btn_guide_1);
         btn_guide_1.setOnClickListener(this);
-        ImageView btn_guide_2 = (ImageView) findViewById(R.id.btn_guide_2);
+        ImageView btn_guide_2 = findViewById(R.id.btn_guide_2);
         btn_guide_2.setOnClickListener(this);
-        ImageView btn_guide_3 = (ImageView) findViewById(R.id.btn_guide_3);
+        ImageView btn_guide_3 = findViewById(R.id.btn_guide_3);
         btn_guide_3.setOnClickListener(this);
 
         if (SPHelper.getGuideCode().equals("0")) {
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity<HomePersenter, HomeModel> impleme
 
     private View getView(int i) {
         View view = View.inflate(this, R.layout.tabcontent, null);
-        TextView tabHost_title = (TextView) view.findViewById(R.id.tabHost_title);
+        TextView tabHost_title = view.findViewById(R.id.tabHost_title);
         Drawable drawable;
         switch (i) {
             case 0:

@@ -28,7 +28,6 @@ import cn.tormebex.krhelper.view.SwipeRefreshLoadLayout;
 import com.hitomi.cslibrary.CrazyShadow;
 import com.xusangbo.basemoudle.base.BaseFragment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,15 +76,15 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
 
     @Override
     protected void initView() {
-        frame_tab_1 = (FrameLayout) rootView.findViewById(R.id.frame_tab_1);
-        frame_tab_2 = (FrameLayout) rootView.findViewById(R.id.frame_tab_2);
-        find_tab_1 = (TextView) rootView.findViewById(R.id.find_tab_1);
-        find_tab_2 = (TextView) rootView.findViewById(R.id.find_tab_2);
+        frame_tab_1 = rootView.findViewById(R.id.frame_tab_1);
+        frame_tab_2 = rootView.findViewById(R.id.frame_tab_2);
+        find_tab_1 = rootView.findViewById(R.id.find_tab_1);
+        find_tab_2 = rootView.findViewById(R.id.find_tab_2);
         frame_tab_1.setOnClickListener(this);
         frame_tab_2.setOnClickListener(this);
-        recyclerview_news = (RecyclerView) rootView.findViewById(R.id.recyclerview_news);
+        recyclerview_news = rootView.findViewById(R.id.recyclerview_news);
         setRecyclerViewNews(recyclerview_news, newsList);
-        swipeRefreshLayoutNews = (SwipeRefreshLoadLayout) rootView.findViewById(R.id.recycler_swipe_news);
+        swipeRefreshLayoutNews = rootView.findViewById(R.id.recycler_swipe_news);
         swipeRefreshLayoutNews.setOnRefreshListener(new SwipeRefreshLoadLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -110,9 +109,9 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
             }
         });
 
-        recyclerview_storys = (RecyclerView) rootView.findViewById(R.id.recyclerview_storys);
+        recyclerview_storys = rootView.findViewById(R.id.recyclerview_storys);
         setRecyclerViewStorys(recyclerview_storys, storyList);
-        swipeRefreshLayoutStorys = (SwipeRefreshLoadLayout) rootView.findViewById(R.id.recycler_swipe_storys);
+        swipeRefreshLayoutStorys = rootView.findViewById(R.id.recycler_swipe_storys);
         swipeRefreshLayoutStorys.setOnRefreshListener(new SwipeRefreshLoadLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -201,10 +200,9 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(getActivity(), KrNewsDetailActivity.class);
-                // kr_type uses the same values as notice_type: 0 for news and 1 for stories. The
-                // cast requires each list item to be Serializable, or it throws.
+                // kr_type uses the same values as notice_type: 0 for news and 1 for stories.
                 intent.putExtra("kr_type", 0);
-                intent.putExtra("kr_bean", (Serializable) newsList.get(position));
+                intent.putExtra("kr_bean", newsList.get(position));
                 startActivity(intent);
 
             }
@@ -223,7 +221,7 @@ public class FindFragment extends BaseFragment<FindPersenter, FindModel> impleme
             public void onItemClick(int position) {
                 Intent intent = new Intent(getActivity(), KrNewsDetailActivity.class);
                 intent.putExtra("kr_type", 1);
-                intent.putExtra("kr_bean", (Serializable) storyList.get(position));
+                intent.putExtra("kr_bean", storyList.get(position));
                 startActivity(intent);
 
             }

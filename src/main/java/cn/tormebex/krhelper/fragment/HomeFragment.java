@@ -122,22 +122,22 @@ public class HomeFragment extends BaseFragment<HomePersenter, HomeModel> impleme
 
 
 
-        scrollView= (NestedScrollView) rootView.findViewById(R.id.scrollView);
-        call_recyclerview = (RecyclerView) rootView.findViewById(R.id.call_recyclerview);
+        scrollView= rootView.findViewById(R.id.scrollView);
+        call_recyclerview = rootView.findViewById(R.id.call_recyclerview);
         setRecyclerView(call_recyclerview, itemList);
-        rl_home = (RelativeLayout) rootView.findViewById(R.id.rl_home);
-        RelativeLayout rl_setting = (RelativeLayout) rootView.findViewById(R.id.rl_setting);
-        RelativeLayout rl_share = (RelativeLayout) rootView.findViewById(R.id.rl_share);
+        rl_home = rootView.findViewById(R.id.rl_home);
+        RelativeLayout rl_setting = rootView.findViewById(R.id.rl_setting);
+        RelativeLayout rl_share = rootView.findViewById(R.id.rl_share);
         rl_setting.setOnClickListener(this);
         rl_share.setOnClickListener(this);
-        text_user_nickname = (TextView) rootView.findViewById(R.id.text_user_nickname);
-        text_sort_info = (TextView) rootView.findViewById(R.id.text_sort_info);
-        header_icon = (ImageView) rootView.findViewById(R.id.header_icon);
+        text_user_nickname = rootView.findViewById(R.id.text_user_nickname);
+        text_sort_info = rootView.findViewById(R.id.text_sort_info);
+        header_icon = rootView.findViewById(R.id.header_icon);
         header_icon.setOnClickListener(this);
 
-        text_no_help_record = (TextView) rootView.findViewById(R.id.text_no_help_record);
+        text_no_help_record = rootView.findViewById(R.id.text_no_help_record);
 
-        rl_invite_friends = (RelativeLayout) rootView.findViewById(R.id.rl_invite_friends);
+        rl_invite_friends = rootView.findViewById(R.id.rl_invite_friends);
         rl_invite_friends.setOnClickListener(this);
 
         call_recyclerview.setFocusable(false);
@@ -287,11 +287,11 @@ public class HomeFragment extends BaseFragment<HomePersenter, HomeModel> impleme
      * 设置弹窗内部点击事件
      */
     private void setButtonListeners(RelativeLayout layout) {
-        TextView text_cancel_share = (TextView) layout.findViewById(R.id.text_cancel_share);
-        LinearLayout layout_wx = (LinearLayout) layout.findViewById(R.id.layout_wx);//微信
-        LinearLayout layout_circle = (LinearLayout) layout.findViewById(R.id.layout_circle);//朋友圈
-        LinearLayout layout_qq = (LinearLayout) layout.findViewById(R.id.layout_qq);     //qq
-        LinearLayout layout_zone = (LinearLayout) layout.findViewById(R.id.layout_zone);//qq空间
+        TextView text_cancel_share = layout.findViewById(R.id.text_cancel_share);
+        LinearLayout layout_wx = layout.findViewById(R.id.layout_wx);//微信
+        LinearLayout layout_circle = layout.findViewById(R.id.layout_circle);//朋友圈
+        LinearLayout layout_qq = layout.findViewById(R.id.layout_qq);     //qq
+        LinearLayout layout_zone = layout.findViewById(R.id.layout_zone);//qq空间
 
         //点击取消
         text_cancel_share.setOnClickListener(new View.OnClickListener() {

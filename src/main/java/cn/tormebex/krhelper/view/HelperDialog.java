@@ -50,10 +50,10 @@ public class HelperDialog extends Dialog implements android.view.View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_help);
-        text_help_account=(TextView) findViewById(R.id.text_help_account);
+        text_help_account=findViewById(R.id.text_help_account);
         text_help_account.setText("亲友"+account+"向您发起了视频求助");
-        text_cancel=(TextView) findViewById(R.id.text_cancel);
-        text_confirm=(TextView) findViewById(R.id.text_confirm);
+        text_cancel=findViewById(R.id.text_cancel);
+        text_confirm=findViewById(R.id.text_confirm);
         text_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override

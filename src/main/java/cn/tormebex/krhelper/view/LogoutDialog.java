@@ -46,8 +46,8 @@ public class LogoutDialog extends Dialog implements android.view.View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_logout);
-        text_cancel=(TextView) findViewById(R.id.text_cancel);
-        text_confirm=(TextView) findViewById(R.id.text_confirm);
+        text_cancel=findViewById(R.id.text_cancel);
+        text_confirm=findViewById(R.id.text_confirm);
         text_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -51,15 +51,15 @@ public class ModifyNicknameDialog extends Dialog implements android.view.View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_modify_nickname);
-        edit_nickname=(EditText) findViewById(R.id.edit_nickname);
+        edit_nickname=findViewById(R.id.edit_nickname);
         edit_nickname.setText(old_nickname);
         // Puts the cursor after the prefilled name. The guard skips null, where length() would
         // throw.
         if(!TextUtils.isEmpty(old_nickname)){
             edit_nickname.setSelection(old_nickname.length());
         }
-        text_cancel=(TextView) findViewById(R.id.text_cancel);
-        text_confirm=(TextView) findViewById(R.id.text_confirm);
+        text_cancel=findViewById(R.id.text_cancel);
+        text_confirm=findViewById(R.id.text_confirm);
         text_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -51,15 +51,15 @@ public class ModifyRemarkDialog extends Dialog implements android.view.View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_modify_mark);
-        edit_remark=(EditText) findViewById(R.id.edit_remark);
+        edit_remark=findViewById(R.id.edit_remark);
         edit_remark.setText(old_remark);
         // Moves the cursor to the end of the prefilled remark. The guard skips null, where
         // length() would throw.
         if(!TextUtils.isEmpty(old_remark)){
             edit_remark.setSelection(old_remark.length());
         }
-        text_cancel=(TextView) findViewById(R.id.text_cancel);
-        text_confirm=(TextView) findViewById(R.id.text_confirm);
+        text_cancel=findViewById(R.id.text_cancel);
+        text_confirm=findViewById(R.id.text_confirm);
         text_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -50,7 +50,7 @@ public class ShowLargeHeaderDialog extends Dialog implements android.view.View.O
         setContentView(R.layout.dialog_show_larger_header);
         // Looked up after setContentView, because findViewById finds nothing before the layout is
         // set.
-        ImageView image_header=(ImageView) findViewById(R.id.image_header);
+        ImageView image_header=findViewById(R.id.image_header);
         ImageManager.getInstance().displayImage(imageUrl,image_header, ImageManager.getViewsHeadOptions());
         image_header.setOnClickListener(new View.OnClickListener() {
 
