@@ -87,8 +87,8 @@ import org.json.JSONObject;
  */
 public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel> implements SettingContract.View {
     protected static final int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 101;
-    protected static final int REQUEST_STORAGE_READ_ACCESS_PERMISSION2 = 102;
-    protected static final int REQUEST_STORAGE_READ_ACCESS_PERMISSION3 = 103;
+    protected static final int REQUEST_CAMERA_PERMISSION = 102;
+    protected static final int REQUEST_STORAGE_WRITE_ACCESS_PERMISSION = 103;
 
     private FrameLayout frame_header;
     private ImageView header_icon;
@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
      */
     public void selectPicture(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale), REQUEST_STORAGE_READ_ACCESS_PERMISSION3);
+            requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale), REQUEST_STORAGE_WRITE_ACCESS_PERMISSION);
         } else {
             showSelectPicPop(rl_setting);
         }
@@ -355,7 +355,7 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
 
     private void takePhoto() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermission(Manifest.permission.CAMERA, getString(R.string.mis_permission_rationale), REQUEST_STORAGE_READ_ACCESS_PERMISSION2);
+            requestPermission(Manifest.permission.CAMERA, getString(R.string.mis_permission_rationale), REQUEST_CAMERA_PERMISSION);
         } else {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -403,11 +403,11 @@ public class SettingActivity extends BaseActivity<SettingPersenter, SettingModel
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 selectPhoto();
             }
-        } else if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION2) {
+        } else if (requestCode == REQUEST_CAMERA_PERMISSION) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             }
-        } else if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION3) {
+        } else if (requestCode == REQUEST_STORAGE_WRITE_ACCESS_PERMISSION) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 selectPicture(null);
             }
